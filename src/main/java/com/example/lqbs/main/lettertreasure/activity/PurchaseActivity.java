@@ -1,0 +1,10 @@
+package com.example.lqbs.main.lettertreasure.activity;
+
+import com.example.lqbs.BaseActivity;
+
+public class PurchaseActivity extends BaseActivity {
+
+    @Override
+    protected void initView() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.lqbs.main.loan.activity;
+
+import com.example.lqbs.BaseActivity;
+
+public class WebViewActivity extends BaseActivity {
+
+    @Override
+    protected void initView() {
+    }
+}

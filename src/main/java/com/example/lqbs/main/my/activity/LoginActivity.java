@@ -1,0 +1,10 @@
+package com.example.lqbs.main.my.activity;
+
+import com.example.lqbs.BaseActivity;
+
+public class LoginActivity extends BaseActivity {
+
+    @Override
+    protected void initView() {
+    }
+}

@@ -1,0 +1,50 @@
+package com.example.lqbs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import backend.Backend;
+import host.Launcher;
+
+/** Starts the backend stand-in once, the app as its launcher does, and waits for replies. */
+public final class Harness {
+
+    private static Backend backend;
+
+    public static Backend backend() {
+        if (backend == null) {
+            backend = Backend.start(8089);
+        }
+        return backend;
+    }
+
+    public static MainActivity startApp() {
+        backend();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.idle(300);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Launcher.idle(10);
+        }
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** Starts the activity that {@code from} asked for, checking that it is of the given class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no start of " + type.getSimpleName(), intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
