@@ -852,6 +852,9 @@ public class MainActivity extends AppCompatActivity{
 				}
 			}else {
 				msg_mum.setVisibility(View.GONE);
+				if(null != myFragment){
+					myFragment.updateMsg("0");
+				}
 			}
 		}else {
 			msg_mum.setVisibility(View.GONE);

@@ -73,8 +73,7 @@ public class RegisteredFragment2 extends BaseFragment {
         toolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("向钱贷");
         seekBar = view.findViewById(R.id.seekBar1);
-        // This is only the bar's starting position. The amount shown next is set separately by
-        // setTextViewValue(500), so the two can differ until the bar is moved.
+        // The bar's starting position. setTextViewValue(50) below shows the matching amount.
         seekBar.setProgress(50);
         maxText = view.findViewById(R.id.maxText);
         minText = view.findViewById(R.id.minText);
@@ -91,7 +90,7 @@ public class RegisteredFragment2 extends BaseFragment {
         // contain R.id.draw_layout.
         draw_layout = (DrawLayoutTwo) getActivity().findViewById(R.id.draw_layout);
         requstData();
-        setTextViewValue(500);
+        setTextViewValue(50);
 
     }
     double money_ = 0;

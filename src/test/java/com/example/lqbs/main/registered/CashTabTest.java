@@ -1,0 +1,81 @@
+package com.example.lqbs.main.registered;
+
+import static com.example.lqbs.main.my.MyTabTest.*;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.lqbs.Harness;
+import com.example.lqbs.MainActivity;
+import com.example.lqbs.R;
+import com.example.lqbs.main.loan.activity.ItemDetailsActivity;
+import com.example.lqbs.main.registered.activity.SendResultActivity;
+import com.example.lqbs.main.registered.fragment.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashTabTest {
+
+    private static Fragment shown(MainActivity main) {
+        Fragment wealth = main.getSupportFragmentManager().findFragmentByTag("wealth");
+        return wealth == null ? null : wealth.getChildFragmentManager().findFragmentById(R.id.wealth_frame);
+    }
+
+    private static MainActivity amountScreen() {
+        MainActivity main = Harness.startApp();
+        Harness.waitFor(() -> shown(main) instanceof RegisteredFragment2 && ((TextView) main.findViewById(R.id.maxText)).length() > 0);
+        return main;
+    }
+
+    private static String review(MainActivity main, Class<?> screen) {
+        tab(main, R.id.layout1);
+        Harness.waitFor(() -> screen.isInstance(shown(main)));
+        shown(main).getView().findViewById(R.id.send).performClick();
+        Harness.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("loan").isVisible());
+        tab(main, R.id.layout3);
+        main.findViewById(R.id.my_apply).performClick();
+        TextView title = Harness.next(main, SendResultActivity.class).findViewById(R.id.title);
+        Harness.waitFor(() -> title.length() > 0);
+        return title.getText().toString();
+    }
+
+    @Test
+    public void noApplicationShowsAmountAtBarStartAndHighlightsTerm() {
+        MainActivity main = amountScreen();
+        assertEquals(50, ((SeekBar) main.findViewById(R.id.seekBar1)).getProgress());
+        assertEquals("5000.0", text(shown(main).getView(), R.id.je));
+        main.findViewById(R.id.index_t).performClick();
+        assertEquals(0xFFFF6A00, ((TextView) main.findViewById(R.id.index_t_text)).getCurrentTextColor());
+    }
+
+    @Test
+    public void sendRefusesZeroThenOpensConfiguredProduct() {
+        MainActivity main = amountScreen();
+        SeekBar bar = main.findViewById(R.id.seekBar1);
+        bar.setProgress(0);
+        main.findViewById(R.id.send).performClick();
+        assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
+        bar.setProgress(30);
+        assertEquals("3000.0", text(shown(main).getView(), R.id.je));
+        main.findViewById(R.id.send).performClick();
+        assertEquals("6", Harness.next(main, ItemDetailsActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void applicationWithinThreeMinutesIsUnderReview() throws Exception {
+        MainActivity main = login(null, "pw");
+        apply();
+        assertEquals("提交成功！", review(main, ReviewFragment.class));
+    }
+
+    @Test
+    public void applicationOlderThanThreeMinutesFailed() {
+        assertEquals("审核失败", review(login("13800000002", "123456"), ReviewFailureFragment.class));
+    }
+}
