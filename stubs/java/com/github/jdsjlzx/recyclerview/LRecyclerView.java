@@ -157,6 +157,15 @@ public class LRecyclerView extends RecyclerView {
         refreshListener.onRefresh();
     }
 
+    /**
+     * True while the refresh header (position 0) is laid out at the top of the list. Not
+     * canScrollVertically(-1): the header has no height at rest, so the layout manager does not count
+     * it as visible and estimates a scroll offset of one row at the top.
+     */
+    private boolean isOnTop() {
+        return refreshHeader.getParent() == this && refreshHeader.getTop() >= getPaddingTop();
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -171,7 +180,7 @@ public class LRecyclerView extends RecyclerView {
                 tracking = true;
                 lastY = y;
                 if (pullRefreshEnabled && refreshListener != null && !refreshing
-                        && !canScrollVertically(-1) && (dy > 0 || pullDistance > 0)) {
+                        && isOnTop() && (dy > 0 || pullDistance > 0)) {
                     pullDistance = Math.max(0, pullDistance + (int) (dy / 2));
                     setHeaderHeight(pullDistance);
                     refreshHeader.setText(pullDistance >= refreshHeight ? "松开刷新" : "下拉刷新");

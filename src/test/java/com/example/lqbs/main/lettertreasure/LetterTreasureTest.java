@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -22,7 +24,6 @@ import com.example.lqbs.main.lettertreasure.activity.LendingRatesActivity;
 import com.example.lqbs.main.lettertreasure.activity.PurchaseActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
-import java.lang.reflect.Method;
 import java.net.URL;
 
 import org.junit.Before;
@@ -56,21 +57,15 @@ public class LetterTreasureTest {
         Harness.waitFor(() -> first.getDrawable() != null);
     }
 
-    /**
-     * After a load-more (page 2), a pull down reloads page 1 in place of the list. The stand-in's
-     * refresh header has no height at rest, so its list never reports being at the top and a drag
-     * can't start the refresh here: the release step that a drag runs (startRefresh, which calls the
-     * fragment's OnRefreshListener) is invoked directly.
-     */
+    /** After a load-more (page 2), a pull down at the top reloads page 1 in place of the list. */
     @Test
-    public void pullDownAfterLoadMoreReplacesList() throws Exception {
+    public void pullDownAfterLoadMoreReplacesList() {
         list.scrollBy(0, 5000);
         assertEquals("没有更多了", ((TextView) row(6)).getText().toString());
         list.scrollBy(0, -5000);
-        Method release = LRecyclerView.class.getDeclaredMethod("startRefresh");
-        release.setAccessible(true);
-        release.invoke(list);
         TextView header = (TextView) row(0);
+        drag(100, 600);
+        assertEquals("正在刷新...", header.getText().toString());
         Harness.waitFor(() -> header.getLayoutParams().height == 0);
         assertEquals(7, list.getAdapter().getItemCount());
     }
@@ -109,6 +104,17 @@ public class LetterTreasureTest {
         assertPage(Harness.next(main, CreditCardActivity.class), "信用卡", "page/creditcard", "青春卡");
         row(1).findViewById(R.id.purchase).performClick();
         assertPage(Harness.next(main, PurchaseActivity.class), "贷款购物", "page/purchase", "首付");
+    }
+
+    /** Drags a finger down the list from fromY to toY in five moves. */
+    private void drag(int fromY, int toY) {
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            int y = fromY + (toY - fromY) * i / 5;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     private View row(int position) {
