@@ -171,7 +171,7 @@ public class LRecyclerView extends RecyclerView {
                 tracking = true;
                 lastY = y;
                 if (pullRefreshEnabled && refreshListener != null && !refreshing
-                        && !canScrollVertically(-1) && (dy > 0 || pullDistance > 0)) {
+                        && refreshHeader.getParent() != null && (dy > 0 || pullDistance > 0)) {
                     pullDistance = Math.max(0, pullDistance + (int) (dy / 2));
                     setHeaderHeight(pullDistance);
                     refreshHeader.setText(pullDistance >= refreshHeight ? "松开刷新" : "下拉刷新");
