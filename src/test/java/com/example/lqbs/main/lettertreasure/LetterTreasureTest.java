@@ -73,7 +73,7 @@ public class LetterTreasureTest {
     @Test
     public void tapOpensArticlePage() {
         row(2).performClick();
-        WebView web = Harness.next(main, ItemDetailsActivitys.class).findViewById(R.id.webview);
+        WebView web = Harness.next(main, ItemDetailsActivitys.class).findViewById(R.id.webView);
         assertEquals(BASE + "page/article/1", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -129,7 +129,7 @@ public class LetterTreasureTest {
 
     private static void assertPage(Activity screen, String title, String path, String text) throws Exception {
         assertEquals(title, ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
-        String url = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
+        String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(BASE + path, url);
         assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains(text));
     }
