@@ -4,6 +4,7 @@ import static com.example.lqbs.main.my.MyTabTest.*;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import com.example.lqbs.R;
 import com.example.lqbs.main.loan.activity.ItemDetailsActivity;
 import com.example.lqbs.main.registered.activity.SendResultActivity;
 import com.example.lqbs.main.registered.fragment.*;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import host.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +81,24 @@ public class CashTabTest {
     @Test
     public void applicationOlderThanThreeMinutesFailed() {
         assertEquals("审核失败", review(login("13800000002", "123456"), ReviewFailureFragment.class));
+    }
+
+    @Test
+    public void sendResultPagesHotProductsAndOpensOne() {
+        MainActivity main = Harness.startApp();
+        tab(main, R.id.layout3);
+        main.findViewById(R.id.my_apply).performClick();
+        SendResultActivity result = Harness.next(main, SendResultActivity.class);
+        LRecyclerView list = result.findViewById(R.id.recyclerView);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 8 + 2);
+        for (int i = 0; i < 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * i * 100, new int[] {0, 2, 2, 1}[i], 100, 300 - Math.min(i, 2) * 400, 0));
+        }
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 16 + 2);
+        list.scrollToPosition(1);
+        Launcher.idle(50);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ItemDetailsActivity details = Harness.next(result, ItemDetailsActivity.class);
+        assertEquals("1青禾借", details.getIntent().getStringExtra("id") + details.getIntent().getStringExtra("title"));
     }
 }
