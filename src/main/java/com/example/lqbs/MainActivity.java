@@ -1008,12 +1008,12 @@ public class MainActivity extends AppCompatActivity{
 								mainActivity.layout2.setVisibility(View.VISIBLE);
 								mainActivity.layout4.setVisibility(View.VISIBLE);
 								mainActivity.layout5.setVisibility(View.GONE);
-							}else if(xianjin==1&&more==1&&gl==0&&zixun==1){
+							}else if(xianjin==1&&more==0&&gl==0&&zixun==1){
 								Log.e("---------","15");
 								mainActivity.initFragments(0);
 								mainActivity.setImageAndTextColor(0);
 								mainActivity.layout1.setVisibility(View.VISIBLE);
-								mainActivity.layout2.setVisibility(View.VISIBLE);
+								mainActivity.layout2.setVisibility(View.GONE);
 								mainActivity.layout4.setVisibility(View.GONE);
 								mainActivity.layout5.setVisibility(View.VISIBLE);
 							}else if(xianjin==0&&more==1&&gl==0&&zixun==1){

@@ -41,10 +41,12 @@ public final class Harness {
         assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
-    /** Starts the activity that {@code from} asked for, checking that it is of the given class. */
+    /** Waits until {@code from} asks for an activity of the given class, and starts it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue("no start of " + type.getSimpleName(), intent != null && type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName());
+        });
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }

@@ -103,7 +103,7 @@ public class MainActivityTest {
         for (String c : new String[] {"1100 [现金] 贷款 我的 Wealth", "0000 [我的] My", "0011 [攻略] 资讯 我的 LetterTreasure",
                 "0111 [贷款] 攻略 资讯 我的 Loan", "0001 [资讯] 我的 Information", "0010 [攻略] 我的 LetterTreasure",
                 "0100 [贷款] 我的 Loan", "1000 [现金] 我的 Wealth", "1110 [现金] 贷款 攻略 我的 Wealth", "1101 [现金] 贷款 资讯 我的 Wealth",
-                "1011 [现金] 攻略 资讯 我的 Wealth", "1010 [现金] 攻略 我的 Wealth", "0110 [贷款] 攻略 我的 Loan", "0101 [贷款] 资讯 我的 Loan"}) {
+                "1011 [现金] 攻略 资讯 我的 Wealth", "1010 [现金] 攻略 我的 Wealth", "0110 [贷款] 攻略 我的 Loan", "0101 [贷款] 资讯 我的 Loan", "1001 [现金] 资讯 我的 Wealth"}) {
             for (int i = 0; i < 4; i++) {
                 set(flags[i], c.charAt(i) - '0');
             }
@@ -197,18 +197,19 @@ public class MainActivityTest {
         for (int i = 0; i < 100; i++) {
             new URL(service + "Prod.clickApply&id=1&member_id=" + id).openStream().close();
         }
-        SystemParams.getInstance().setUserInfo(id, "");
+        SystemParams.getInstance().setUserInfo(id, "13900000001");
         MainActivity a = Harness.startApp();
         View count = a.findViewById(R.id.msg_num);
         Harness.waitFor(count::isShown);
         assertEquals("99+", text(count));
         assertEquals(100, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("badge_count", 0));
         a.findViewById(R.id.layout3).performClick();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a); // back from another screen
-        Harness.waitFor(() -> Launcher.describe(a).contains("100"));
+        Launcher.idle(50);
+        assertEquals("13900000001 100", text(a.findViewById(R.id.my_phone)) + " " + text(a.findViewById(R.id.my_msg_num)));
         a.findViewById(R.id.finish).performClick(); // the logout row asks first
         tap(dialog(true), Dialog.BUTTON_POSITIVE);
-        assertEquals("登录 false false", text(a.findViewById(R.id.login_text)) + " " + SystemParams.getInstance().isLoginiIn() + " " + count.isShown());
+        assertEquals("登录 登录 false false", text(a.findViewById(R.id.login_text)) + " " + text(a.findViewById(R.id.my_phone)) + " "
+                + SystemParams.getInstance().isLoginiIn() + " " + count.isShown());
         row(a, 0);
         a.findViewById(R.id.login).performClick();
         assertEquals("LoginActivity LoginActivity", next(a) + " " + next(a));

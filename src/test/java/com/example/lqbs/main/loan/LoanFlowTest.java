@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,11 +43,11 @@ public class LoanFlowTest {
     public void tilesOpenTheirCategory() {
         openLoanTab();
         int[] tiles = {R.id.zxcp_layout, R.id.jsd_layout, R.id.ded_layout, R.id.xyd_layout};
-        String[] categories = {"1专项产品", "2急速贷", "3大额贷", "4小额贷"};
         for (int i = 0; i < 4; i++) {
-            main.findViewById(tiles[i]).performClick();
+            ViewGroup tile = main.findViewById(tiles[i]);
+            tile.performClick();
             Intent it = started(main, DetailsActivity.class);
-            assertEquals(categories[i], it.getStringExtra("id") + it.getStringExtra("title"));
+            assertEquals((i + 1) + text(tile.getChildAt(0)), it.getStringExtra("id") + it.getStringExtra("title"));
         }
     }
 

@@ -61,7 +61,7 @@ public class MyTabTest {
         new URL("http://127.0.0.1:8089/?service=Prod.clickApply&id=1&member_id=" + SystemParams.getInstance().getString("userID")).openStream().close();
     }
 
-    static void resume(MainActivity main) {
+    public static void resume(MainActivity main) {
         getInstrumentation().callActivityOnPause(main);
         getInstrumentation().callActivityOnResume(main);
     }
@@ -90,6 +90,8 @@ public class MyTabTest {
         assertFalse(login.isFinishing());
         assertEquals("登录", text(main.findViewById(R.id.my_login), R.id.my_phone));
         main.findViewById(R.id.my_message).performClick();
+        Harness.next(main, LoginActivity.class);
+        main.findViewById(R.id.my_apply).performClick();
         Harness.next(main, LoginActivity.class);
     }
 

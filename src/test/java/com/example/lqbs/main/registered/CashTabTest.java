@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.example.lqbs.Harness;
 import com.example.lqbs.MainActivity;
 import com.example.lqbs.R;
 import com.example.lqbs.main.loan.activity.ItemDetailsActivity;
+import com.example.lqbs.main.loan.activity.WebViewActivity;
 import com.example.lqbs.main.registered.activity.SendResultActivity;
 import com.example.lqbs.main.registered.fragment.*;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -84,9 +86,22 @@ public class CashTabTest {
     }
 
     @Test
+    public void applyingFromTheCashTabShowsReviewOnReturn() {
+        MainActivity main = login(null, "pw");
+        tab(main, R.id.layout1);
+        Harness.waitFor(() -> shown(main) instanceof RegisteredFragment2);
+        shown(main).getView().findViewById(R.id.send).performClick();
+        ItemDetailsActivity item = Harness.next(main, ItemDetailsActivity.class);
+        Harness.waitFor(() -> item.findViewById(R.id.mk_image).getVisibility() == View.GONE);
+        item.findViewById(R.id.send).performClick();
+        Harness.next(item, WebViewActivity.class);
+        resume(main);
+        Harness.waitFor(() -> shown(main) instanceof ReviewFragment);
+    }
+
+    @Test
     public void sendResultPagesHotProductsAndOpensOne() {
-        MainActivity main = Harness.startApp();
-        tab(main, R.id.layout3);
+        MainActivity main = login(null, "pw");
         main.findViewById(R.id.my_apply).performClick();
         SendResultActivity result = Harness.next(main, SendResultActivity.class);
         LRecyclerView list = result.findViewById(R.id.recyclerView);

@@ -33,7 +33,14 @@ public class WealthFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        requstData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            requstData();
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.lqbs.BaseFragment;
+import com.example.lqbs.MainActivity;
 import com.example.lqbs.R;
 import com.example.lqbs.main.my.activity.LoginActivity;
 import com.example.lqbs.main.my.activity.MessageActivity;
@@ -19,7 +20,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private LinearLayout loginLayout, messageLayout, applyLayout;
     private TextView phoneText, msgNum;
-    private String msgCount = "0";
 
     @Override
     protected int getLayoutID() {
@@ -35,7 +35,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         msgNum = view.findViewById(R.id.my_msg_num);
         applyLayout = view.findViewById(R.id.my_apply);
         setPhone();
-        updateMsg(msgCount);
+        ((MainActivity) getActivity()).updateMsgState();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void updateMsg(String count) {
-        msgCount = count;
+        setPhone();
         if (msgNum != null) {
             msgNum.setText(count);
             msgNum.setVisibility("0".equals(count) ? View.GONE : View.VISIBLE);
@@ -86,7 +86,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), login ? MessageActivity.class : LoginActivity.class));
                 break;
             case R.id.my_apply:
-                startActivity(new Intent(getActivity(), SendResultActivity.class));
+                startActivity(new Intent(getActivity(), login ? SendResultActivity.class : LoginActivity.class));
                 break;
         }
     }
