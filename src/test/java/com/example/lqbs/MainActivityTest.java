@@ -236,21 +236,4 @@ public class MainActivityTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
-
-    @Test
-    public void downloadedApkOpensTheDownloadedTabAndADownloadUnderWayReopens() throws Exception {
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "okhttp/download/a.apk");
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        PackageInfo info = new PackageInfo();
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = "com.example.other";
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
-        MainActivity a = Harness.startApp();
-        assertFalse(shadowOf(a).peekNextStartedActivity().getBooleanExtra("position", true));
-        assertEquals("AppDownloadManagerActivity", next(a));
-        apk.delete();
-        SystemParams.getInstance().setBoolean("isTab", true);
-        assertTrue(shadowOf(Harness.startApp()).getNextStartedActivity().getBooleanExtra("position", false));
-    }
 }

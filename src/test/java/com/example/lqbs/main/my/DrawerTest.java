@@ -7,7 +7,6 @@ import static android.os.Environment.*;
 
 import android.app.Activity;
 import android.content.*;
-import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
 import android.view.*;
 import android.widget.*;
@@ -17,7 +16,7 @@ import com.example.lqbs.main.my.activity.*;
 import com.example.lqbs.main.my.fragment.DownloadFragment;
 import com.example.lqbs.util.config.SystemParams;
 
-import java.io.File;
+import java.io.*;
 import java.net.*;
 
 import org.junit.Test;
@@ -92,43 +91,77 @@ public class DrawerTest {
         assertEquals("登录", text(Robolectric.buildActivity(DrawLayoutActivity.class).setup().get(), R.id.login_text));
     }
 
-    @Test
-    public void downloadSavesTheGivenUrlWithProgress() {
+    /** Product 3 downloaded to the end from the stand-in, as its apply page hands it on. */
+    static AppDownloadManagerActivity downloaded() {
         var manager = download("http://127.0.0.1:8089/apk/product-3.apk");
         var task = (DownloadFragment) manager.getSupportFragmentManager().getFragments().get(0);
-        var view = task.getView();
-        assertEquals("松果借", text(view, R.id.name));
-        waitFor(() -> !task.isPosition() && ((ImageView) view.findViewById(R.id.icon)).getDrawable() != null);
-        assertEquals(100, ((ProgressBar) view.findViewById(R.id.progressBar)).getProgress());
+        waitFor(() -> !task.isPosition());
+        return manager;
+    }
+
+    static View task(AppDownloadManagerActivity a) {
+        return a.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    static String progress(AppDownloadManagerActivity a) {
+        return text(task(a), R.id.name) + " " + ((ProgressBar) task(a).findViewById(R.id.progressBar)).getProgress();
+    }
+
+    /** Taps the 已下载 tab's row: its name and button, and the type or package of what that started. */
+    static String tapDownloaded(AppDownloadManagerActivity manager) {
+        var row = ((ViewGroup) tab(manager, 1).findViewById(R.id.list)).getChildAt(0);
+        row.findViewById(R.id.install).performClick();
+        var it = shadowOf(manager).getNextStartedActivity();
+        return text(row, R.id.name) + text(row, R.id.install) + " " + (it.getType() != null ? it.getType() : it.getPackage()) + ",";
+    }
+
+    @Test
+    public void downloadSavesTheGivenUrlWithProgress() {
+        var manager = downloaded();
+        waitFor(() -> ((ImageView) task(manager).findViewById(R.id.icon)).getDrawable() != null);
+        assertEquals("松果借 100", progress(manager));
         assertTrue(apk("松果借.apk").length() > 0);
-        assertEquals("松果借", text(tab(manager, 1), R.id.name));
     }
 
     @Test
-    public void completeTabInstallsOrOpens() throws Exception {
-        apk("").mkdirs();
-        apk("a.apk").createNewFile();
-        apk("b.apk").createNewFile();
-        PackageInfo own = new PackageInfo();
-        own.packageName = "com.example.lqbs";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk("b.apk").getPath(), own);
-        var manager = open(1, AppDownloadManagerActivity.class);
-        var rows = (ViewGroup) tab(manager, 1).findViewById(R.id.list);
-        String seen = "";
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            var row = rows.getChildAt(i);
-            row.findViewById(R.id.install).performClick();
-            var it = shadowOf(manager).getNextStartedActivity();
-            seen += text(row, R.id.name) + text(row, R.id.install) + it.getType() + it.getComponent() + ",";
-        }
-        assertEquals("a安装application/vnd.android.package-archivenull,b打开null" + new ComponentName(manager, MainActivity.class) + ",", seen);
+    public void downloadedTabInstallsTheProductThenOpensItOnceInstalled() throws Exception {
+        var manager = downloaded();
+        String seen = tapDownloaded(manager);
+        var product = new ComponentName("com.example.product3", "com.example.product3.Main");
+        var launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(manager.getPackageManager()).addActivityIfNotPresent(product); // installed on the device
+        shadowOf(manager.getPackageManager()).addIntentFilterForActivity(product, launcher);
+        tab(manager, 0);
+        assertEquals("松果借安装 application/vnd.android.package-archive,松果借打开 com.example.product3,", seen + tapDownloaded(manager));
     }
 
     @Test
-    public void backDuringADownloadKeepsItsTabForTheNextStart() throws Exception {
-        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            download("http://127.0.0.1:" + stalled.getLocalPort() + "/apk/product-3.apk").onBackPressed();
-            assertTrue(next(start(), AppDownloadManagerActivity.class).getIntent().getBooleanExtra("position", false));
+    public void startWithADownloadedProductNotInstalledOpensTheDownloadedTab() {
+        downloaded();
+        assertFalse(next(start(), AppDownloadManagerActivity.class).getIntent().getBooleanExtra("position", true));
+    }
+
+    @Test
+    public void backDuringADownloadReopensItsTabWhereItGoesOn() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            var manager = download("http://127.0.0.1:" + server.getLocalPort() + "/apk/product-3.apk");
+            try (Socket client = server.accept()) {
+                var request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                var body = client.getOutputStream();
+                body.write("HTTP/1.1 200 OK\r\nContent-Length: 200\r\n\r\n".getBytes());
+                body.write(new byte[100]);
+                body.flush();
+                waitFor(() -> progress(manager).equals("松果借 50"));
+                manager.onBackPressed();
+                var reopened = next(start(), AppDownloadManagerActivity.class);
+                assertEquals("true 松果借 50", reopened.getIntent().getBooleanExtra("position", false) + " " + progress(reopened));
+                body.write(new byte[100]);
+                body.flush();
+                waitFor(() -> progress(reopened).equals("松果借 100"));
+            }
         }
     }
 

@@ -18,17 +18,19 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * 下载中：把传入的 url 下载到 Download/okhttp/download/，显示名称、图标和进度
+ * 下载中：把传入的 url 下载到 Download/okhttp/download/，显示名称、图标和进度；
+ * 离开后再打开的下载中页显示进行中的下载，进度接着显示在最新的一页上
  */
 public class DownloadFragment extends BaseFragment {
 
+    /**
+     * 进行中的下载（name、url、img_url），结束（成功或失败）后为 null
+     */
+    private static Bundle task;
+    private static int progress;
+    private static ProgressBar progressBar;
     private ImageView icon;
     private TextView name;
-    private ProgressBar progressBar;
-    /**
-     * 下载进行中为 true，结束（成功或失败）后为 false
-     */
-    private boolean downloading = false;
 
     @Override
     protected int getLayoutID() {
@@ -41,24 +43,26 @@ public class DownloadFragment extends BaseFragment {
         name = (TextView) view.findViewById(R.id.name);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         Bundle bd = getArguments();
-        String url = bd == null ? null : bd.getString("url");
-        // 从侧边栏进入时没有下载任务
-        if (url == null) {
+        if (bd != null && bd.getString("url") != null && bd != task) {
+            download(bd);
+        }
+        // 从侧边栏进入且没有进行中的下载时没有下载任务
+        if (task == null) {
             view.findViewById(R.id.download_layout).setVisibility(View.GONE);
             return;
         }
-        name.setText(bd.getString("name"));
-        Glide.with(this).load(bd.getString("img_url")).into(icon);
-        if (!downloading) {
-            download(url, bd.getString("name"));
-        }
+        name.setText(task.getString("name"));
+        Glide.with(this).load(task.getString("img_url")).into(icon);
+        progressBar.setProgress(progress);
     }
 
-    private void download(String url, String title) {
+    private void download(final Bundle bd) {
+        String url = bd.getString("url"), title = bd.getString("name");
         String fileName = title != null ? title + ".apk" : url.substring(url.lastIndexOf('/') + 1);
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/okhttp/download/" + fileName);
-        downloading = true;
+        task = bd;
+        progress = 0;
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
@@ -70,14 +74,16 @@ public class DownloadFragment extends BaseFragment {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if (total > 0) {
-                    progressBar.setProgress((int) (current * 100 / total));
+                if (total > 0 && task == bd) {
+                    progressBar.setProgress(progress = (int) (current * 100 / total));
                 }
             }
 
             @Override
             public void onSuccess(File result) {
-                progressBar.setProgress(100);
+                if (task == bd) {
+                    progressBar.setProgress(progress = 100);
+                }
             }
 
             @Override
@@ -93,12 +99,14 @@ public class DownloadFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
-                downloading = false;
+                if (task == bd) {
+                    task = null;
+                }
             }
         });
     }
 
     public boolean isPosition() {
-        return downloading;
+        return task != null;
     }
 }
