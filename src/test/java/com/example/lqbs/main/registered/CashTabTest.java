@@ -39,6 +39,12 @@ public class CashTabTest {
         return main;
     }
 
+    /** Taps send once the reply is in and past the guard against fast clicks (an earlier test's tap sets it). */
+    private static void send(MainActivity main) {
+        Launcher.idle(1001);
+        shown(main).getView().findViewById(R.id.send).performClick();
+    }
+
     private static String review(MainActivity main, Class<?> screen) {
         tab(main, R.id.layout1);
         Harness.waitFor(() -> screen.isInstance(shown(main)));
@@ -69,7 +75,7 @@ public class CashTabTest {
         assertEquals("请选择金额", ShadowToast.getTextOfLatestToast());
         bar.setProgress(30);
         assertEquals("3000.0", text(shown(main).getView(), R.id.je));
-        main.findViewById(R.id.send).performClick();
+        send(main);
         assertEquals("6", Harness.next(main, ItemDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
@@ -90,7 +96,7 @@ public class CashTabTest {
         MainActivity main = login(null, "pw");
         tab(main, R.id.layout1);
         Harness.waitFor(() -> shown(main) instanceof RegisteredFragment2);
-        shown(main).getView().findViewById(R.id.send).performClick();
+        send(main);
         ItemDetailsActivity item = Harness.next(main, ItemDetailsActivity.class);
         Harness.waitFor(() -> item.findViewById(R.id.mk_image).getVisibility() == View.GONE);
         item.findViewById(R.id.send).performClick();
