@@ -1,6 +1,7 @@
 package com.example.lqbs.main.lettertreasure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class LetterTreasureTest {
 
     @Test
     public void showsArticleImagesUnderHeader() {
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("letter").getView().findViewById(R.id.toolbar));
         assertTrue(row(1).findViewById(R.id.banktel).isShown());
         ImageView first = (ImageView) row(2);
         Harness.waitFor(() -> first.getDrawable() != null);
