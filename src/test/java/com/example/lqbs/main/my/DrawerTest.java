@@ -94,17 +94,17 @@ public class DrawerTest {
     /** Product 3 downloaded to the end from the stand-in, as its apply page hands it on. */
     static AppDownloadManagerActivity downloaded() {
         var manager = download("http://127.0.0.1:8089/apk/product-3.apk");
-        var task = (DownloadFragment) manager.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> !task.isPosition());
+        waitFor(() -> !task(manager).isPosition());
         return manager;
     }
 
-    static View task(AppDownloadManagerActivity a) {
-        return a.getSupportFragmentManager().getFragments().get(0).getView();
+    static DownloadFragment task(AppDownloadManagerActivity a) {
+        return (DownloadFragment) a.getSupportFragmentManager().getFragments().get(0);
     }
 
     static String progress(AppDownloadManagerActivity a) {
-        return text(task(a), R.id.name) + " " + ((ProgressBar) task(a).findViewById(R.id.progressBar)).getProgress();
+        View view = task(a).getView();
+        return text(view, R.id.name) + " " + ((ProgressBar) view.findViewById(R.id.progressBar)).getProgress();
     }
 
     /** Taps the 已下载 tab's row: its name and button, and the type or package of what that started. */
@@ -118,7 +118,7 @@ public class DrawerTest {
     @Test
     public void downloadSavesTheGivenUrlWithProgress() {
         var manager = downloaded();
-        waitFor(() -> ((ImageView) task(manager).findViewById(R.id.icon)).getDrawable() != null);
+        waitFor(() -> ((ImageView) task(manager).getView().findViewById(R.id.icon)).getDrawable() != null);
         assertEquals("松果借 100", progress(manager));
         assertTrue(apk("松果借.apk").length() > 0);
     }

@@ -34,7 +34,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         messageLayout = view.findViewById(R.id.my_message);
         msgNum = view.findViewById(R.id.my_msg_num);
         applyLayout = view.findViewById(R.id.my_apply);
-        setPhone();
         ((MainActivity) getActivity()).updateMsgState();
     }
 
@@ -43,12 +42,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         loginLayout.setOnClickListener(this);
         messageLayout.setOnClickListener(this);
         applyLayout.setOnClickListener(this);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        setPhone();
     }
 
     @Override
