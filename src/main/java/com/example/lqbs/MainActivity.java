@@ -738,6 +738,9 @@ public class MainActivity extends AppCompatActivity{
     }	
 	@Override
 	protected void onDestroy() {
+		if (mian == this) {
+			mian = null;
+		}
 		DownloadApk.unregisterBroadcast(this);
 		super.onDestroy();
 	}
@@ -884,6 +887,9 @@ public class MainActivity extends AppCompatActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MainActivity mainActivity = (MainActivity) weakReference.get();
+			if (mainActivity == null || mainActivity.isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					if (msg!=null&&msg.obj != null) {

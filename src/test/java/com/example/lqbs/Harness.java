@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 
 import backend.Backend;
@@ -39,6 +41,23 @@ public final class Harness {
             Launcher.idle(10);
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** Takes the steps while the server holds its replies, as on a slow network; then they come in. */
+    public static void whileRepliesWait(Runnable steps) {
+        synchronized (backend()) {
+            steps.run();
+        }
+        Launcher.idle(300);
+    }
+
+    /** The user leaves the screen: it closes and is destroyed. */
+    public static void leave(Activity activity) {
+        activity.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
     }
 
     /** Waits until {@code from} asks for an activity of the given class, and starts it. */

@@ -167,6 +167,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheRepliesShowsNoUpdateOrPopUp() {
+        set("latest", 4);
+        Harness.whileRepliesWait(() -> Harness.leave(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void drawerOpensFromTheLoanTabAndItsRowsOpenTheirScreens() throws Exception {
         SystemParams.getInstance().setUserInfo("0", "13900000000");
         MainActivity a = replied();

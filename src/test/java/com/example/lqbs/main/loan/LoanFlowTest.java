@@ -1,6 +1,7 @@
 package com.example.lqbs.main.loan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,23 @@ public class LoanFlowTest {
         Intent it = started(item, WebViewActivity.class);
         assertTrue((it.getStringExtra("title") + it.getStringExtra("url")).matches("云朵钱袋http.*/page/apply/6"));
         assertTrue(post("Apply.checkifapply", "member_id=" + member).contains("\"msg_count\":\"1\""));
+    }
+
+    @Test
+    public void leavingBeforeTheProductRepliesOpensAndFillsNothing() {
+        View product = row(openLoanTab(), 1);
+        Harness.whileRepliesWait(() -> {
+            product.performClick();
+            Harness.leave(main);
+        });
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        DetailsActivity details = openCategory();
+        ItemDetailsActivity[] item = new ItemDetailsActivity[1];
+        Harness.whileRepliesWait(() -> {
+            row(details.findViewById(R.id.recyclerView), 1).performClick();
+            Harness.leave(item[0] = Harness.next(details, ItemDetailsActivity.class));
+        });
+        assertEquals("", text(item[0].findViewById(R.id.text_title)));
     }
 
     private LRecyclerView openLoanTab() {

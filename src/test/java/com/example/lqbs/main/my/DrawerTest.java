@@ -63,6 +63,7 @@ public class DrawerTest {
 
     @Test
     public void aboutShowsTheProductFromTheServer() {
+        whileRepliesWait(() -> leave(open(4, AboutActivity.class)));
         var about = open(4, AboutActivity.class);
         waitFor(() -> text(about, R.id.about_content).split("\n").length == 3 && ((ImageView) about.findViewById(R.id.logo)).getDrawable() != null);
         assertEquals("借款小助手", text(about, R.id.appname));

@@ -179,25 +179,26 @@ public class LetterTreasureFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {// handle message
             super.handleMessage(msg);
-            // The fragment is read from the weak reference without a null check, so a reply after
-            // the fragment is collected throws.
             LetterTreasureFragment fragment = (LetterTreasureFragment) weakReference.get();
+            // the fragment may already be gone when the response arrives
+            if (fragment == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
                     ItemBean itemBean = (ItemBean) msg.obj;
-                    // Only ret 200 changes the list; any other reply leaves it and the refresh
-                    // indicator as they were.
+                    // Only ret 200 changes the list; any other reply leaves it as it was.
                     if (itemBean.getRet() == 200) {
                         if (fragment.page == 1) {
                             fragment.item.clear();
                         }
                         fragment.item.addAll(itemBean.getData());
-                        // Ends the refresh or load-more animation; 1 is passed as the loaded
-                        // count.
-                        fragment.recyclerView.refreshComplete(1);
                         fragment.adapter.notifyDataSetChanged();
                     }
+                    // Ends the refresh or load-more animation for every reply; 1 is passed as the
+                    // loaded count.
+                    fragment.recyclerView.refreshComplete(1);
             }
         }
     }

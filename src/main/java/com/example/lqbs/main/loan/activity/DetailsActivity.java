@@ -164,8 +164,11 @@ public class DetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {// handle message
             super.handleMessage(msg);
-            // Not null-checked; a reply after the activity is collected throws when it is used.
             DetailsActivity mainActivity = (DetailsActivity) weakReference.get();
+            // the activity may already be gone when the response arrives
+            if (mainActivity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:

@@ -76,8 +76,8 @@ public class ItemDetailsActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A reused instance takes the new product id and reloads; old sqtj and sxzl text is not
-        // cleared before setValue appends.
+        // A reused instance takes the new product id and reloads; setValue clears the old sqtj
+        // and sxzl text before it appends.
         id = intent.getStringExtra("id");
         requestData();
     }
@@ -105,7 +105,9 @@ public class ItemDetailsActivity extends BaseActivity {
         int o = 1;
         int i = 1;
         int t = 1;
-        // append adds to the existing text, so calling setValue twice repeats the conditions.
+        // Cleared first, since append adds to the existing text.
+        sqtj.setText("");
+        sxzl.setText("");
         for (String s : bean.getData().getApplication()) {
             if (t == bean.getData().getApplication().size()) {
                 sqtj.append(i + "、" + s);
@@ -182,7 +184,7 @@ public class ItemDetailsActivity extends BaseActivity {
                     Intent it = new Intent(ItemDetailsActivity.this, LoginActivity.class);
                     startActivity(it);
                 } else {
-                    mk_image.setVisibility(View.GONE);
+                    mk_image.setVisibility(View.VISIBLE);
                     Map<String, Object> map = new HashMap<>();
                     map.put("product_id", MyApplication.getAppPackageID());
                     map.put("channel_id", MyApplication.getChannelID());
@@ -219,8 +221,11 @@ public class ItemDetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {// handle message
             super.handleMessage(msg);
-            // Used without a null check; a reply after the activity is gone throws.
             ItemDetailsActivity mainActivity = (ItemDetailsActivity) weakReference.get();
+            // the activity may already be gone or closing when the response arrives
+            if (mainActivity == null || mainActivity.isFinishing()) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:

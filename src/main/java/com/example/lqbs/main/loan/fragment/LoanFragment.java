@@ -285,16 +285,19 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // The reference is dereferenced below without a null check, so a message that arrives
-            // after the fragment has been collected would fail here.
             LoanFragment mainActivity = (LoanFragment) weakReference.get();
+            // the fragment may already be gone or detached when the response arrives
+            if (mainActivity == null || !mainActivity.isAdded()) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
                         ClassifyBeans baseData = (ClassifyBeans) msg.obj;
-                        // addAll appends to the existing entries, so a second index reply would
-                        // grow classify past four. onClick then stops filling the extras.
+                        // Cleared first, so a second index reply replaces the categories and
+                        // classify stays at the four that onClick maps.
+                        mainActivity.classify.clear();
                         mainActivity.classify.addAll(baseData.getData().getClassify());
                         Log.e("123123", "" + mainActivity.classify.size());
                         mainActivity.mk_image.setVisibility(View.GONE);

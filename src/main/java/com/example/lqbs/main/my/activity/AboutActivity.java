@@ -104,8 +104,8 @@ public class AboutActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AboutActivity mainActivity = (AboutActivity) weakReference.get();
-            // the activity may already be gone when the response arrives
-            if (mainActivity == null) {
+            // the activity may already be gone or closing when the response arrives
+            if (mainActivity == null || mainActivity.isFinishing()) {
                 return;
             }
             switch (msg.what) {

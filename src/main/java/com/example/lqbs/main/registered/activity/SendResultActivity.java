@@ -176,8 +176,11 @@ public class SendResultActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The activity may already be gone. This result is used without a null check.
             SendResultActivity mainActivity = (SendResultActivity) weakReference.get();
+            // the activity may already be gone when the response arrives
+            if (mainActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {

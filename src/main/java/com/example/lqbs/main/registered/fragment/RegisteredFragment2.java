@@ -214,8 +214,11 @@ public class RegisteredFragment2 extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The fragment may already be collected. This result is used without a null check.
             RegisteredFragment2 mainActivity = (RegisteredFragment2) weakReference.get();
+            // the fragment may already be gone when the response arrives
+            if (mainActivity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1:
