@@ -145,6 +145,7 @@ public class MainActivityTest {
         a = Harness.startApp();
         tap(dialog(true), Dialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
+        Harness.leave(a); // its end lets go of the update's receiver
     }
 
     @Test
