@@ -43,7 +43,10 @@ public final class Harness {
         assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
-    /** Takes the steps while the server holds its replies, as on a slow network; then they come in. */
+    /**
+     * Takes the steps while the server holds its replies, as on a slow network (the stand-in answers
+     * a service call only under its own lock); then they come in.
+     */
     public static void whileRepliesWait(Runnable steps) {
         synchronized (backend()) {
             steps.run();
