@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity{
 		final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
 		//填充对话框的布局
 		View inflate = LayoutInflater.from(this).inflate(R.layout.inflater_dialog, null);
-		ImageView view= (ImageView) inflate.findViewById(R.id.image);
+		ImageView view= inflate.findViewById(R.id.image);
 		Glide.with(this).load(imageUrl).into(view);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -413,21 +413,21 @@ public class MainActivity extends AppCompatActivity{
 		setImageAndTextColor(1);
 		initList();
 		
-		draw_recyclerView = (ListView) findViewById(R.id.draw_recyclerView);
+		draw_recyclerView = findViewById(R.id.draw_recyclerView);
 		
 		drawLayoutAdapter = new DrawLayoutAdapter(this, iconList, textList);
 		
 		draw_recyclerView.setAdapter(drawLayoutAdapter);
 		
-		left = (LinearLayout) findViewById(R.id.left);
-		right = (RelativeLayout) findViewById(R.id.right);
+		left = findViewById(R.id.left);
+		right = findViewById(R.id.right);
 		
-		draw_layout = (DrawLayoutTwo) findViewById(R.id.draw_layout);
+		draw_layout = findViewById(R.id.draw_layout);
 			drawLayout();
-		finishs = (RelativeLayout) findViewById(R.id.finish);
-		login = (LinearLayout) findViewById(R.id.login);
-		login_text = (TextView) findViewById(R.id.login_text);
-		tab_layout = (LinearLayout) findViewById(R.id.tab_layout);
+		finishs = findViewById(R.id.finish);
+		login = findViewById(R.id.login);
+		login_text = findViewById(R.id.login_text);
+		tab_layout = findViewById(R.id.tab_layout);
    		if(SystemParams.getInstance().getBoolean("isPosition")){
 			Intent it = new Intent(this, AppDownloadManagerActivity.class);
 			if(SystemParams.getInstance().getBoolean("isTab")){

@@ -75,7 +75,7 @@ public class LetterTreasureFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (LRecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         adapter = new ImageListAdapter(getActivity(), item);
         adapter1 = new LRecyclerViewAdapter(adapter);
         // The header holds the four shortcut buttons, so they are looked up in v, not in the
@@ -85,13 +85,13 @@ public class LetterTreasureFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter1);
-        banktel = (RelativeLayout) v.findViewById(R.id.banktel);
-        purchase = (RelativeLayout) v.findViewById(R.id.purchase);
-        creditcard = (RelativeLayout) v.findViewById(R.id.creditcard);
-        lendingrates = (RelativeLayout) v.findViewById(R.id.lendingrates);
+        banktel = v.findViewById(R.id.banktel);
+        purchase = v.findViewById(R.id.purchase);
+        creditcard = v.findViewById(R.id.creditcard);
+        lendingrates = v.findViewById(R.id.lendingrates);
         // Looked up in the host activity; initListener relies on that activity containing
         // R.id.draw_layout.
-        drawLayoutTwo = (DrawLayoutTwo) getActivity().findViewById(R.id.draw_layout);
+        drawLayoutTwo = getActivity().findViewById(R.id.draw_layout);
 
         rquestListData();
     }

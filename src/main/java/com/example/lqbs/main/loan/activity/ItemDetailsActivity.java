@@ -140,7 +140,7 @@ public class ItemDetailsActivity extends BaseActivity {
     protected void initView() {
         // Registered in MyApplication's activity set; removed again both on back and in onDestroy.
         MyApplication.addActivitySet(this);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("产品详情");
         /**
          * 获取id

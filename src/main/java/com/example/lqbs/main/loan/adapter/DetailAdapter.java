@@ -53,10 +53,10 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.MyViewHold
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            logo = (ImageView) itemView.findViewById(R.id.logo);
-            name = (TextView) itemView.findViewById(R.id.name);
-            money = (TextView) itemView.findViewById(R.id.money);
-            rate = (TextView) itemView.findViewById(R.id.rate);
+            logo = itemView.findViewById(R.id.logo);
+            name = itemView.findViewById(R.id.name);
+            money = itemView.findViewById(R.id.money);
+            rate = itemView.findViewById(R.id.rate);
         }
     }
 }

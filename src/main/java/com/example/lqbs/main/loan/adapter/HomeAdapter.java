@@ -49,8 +49,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            logo = (ImageView) itemView.findViewById(R.id.logo);
-            name = (TextView) itemView.findViewById(R.id.name);
+            logo = itemView.findViewById(R.id.logo);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }

@@ -108,7 +108,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 MyApplication.removeActivity(getActivity());
-                DrawLayoutTwo draw_layout = (DrawLayoutTwo) getActivity().findViewById(R.id.draw_layout);
+                DrawLayoutTwo draw_layout = getActivity().findViewById(R.id.draw_layout);
                 draw_layout.openDrawer(Gravity.START);
             }
         });
@@ -132,7 +132,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         // if it is enabled again.
         lRecyclerView.setPullRefreshEnabled(false);
 
-        draw_layout = (DrawLayoutTwo) getActivity().findViewById(R.id.draw_layout);
+        draw_layout = getActivity().findViewById(R.id.draw_layout);
 
         GridItemDecoration divider = new GridItemDecoration.Builder(getActivity())
                 .setHorizontal(R.dimen.spacing)

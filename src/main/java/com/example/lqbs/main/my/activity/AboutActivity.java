@@ -54,12 +54,12 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initView() {//关于我们
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.mipmap.fh);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolTile=(TextView) findViewById(R.id.toolbar_title);
+        toolTile=findViewById(R.id.toolbar_title);
         toolTile.setText("关于我们");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class AppDownloadManagerActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.mipmap.fh);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolTitle = findViewById(R.id.toolbar_title);
         toolTitle.setText("下载管理");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

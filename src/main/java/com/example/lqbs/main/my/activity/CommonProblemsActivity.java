@@ -22,9 +22,9 @@ public class CommonProblemsActivity extends BaseActivity {
 
     @Override
     protected void initView() {//常见问题详情
-        wtxq = (TextView) findViewById(R.id.wtxq);
-        jjbf = (TextView) findViewById(R.id.jjbf);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        wtxq = findViewById(R.id.wtxq);
+        jjbf = findViewById(R.id.jjbf);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.mipmap.fh);
         setSupportActionBar(toolbar);

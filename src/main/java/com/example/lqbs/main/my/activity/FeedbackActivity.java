@@ -221,9 +221,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {//意见反馈
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        toolTile = (TextView) findViewById(R.id.toolbar_title);
+        toolTile = findViewById(R.id.toolbar_title);
         toolTile.setText("意见反馈");
         toolbar.setNavigationIcon(R.mipmap.fh);
         setSupportActionBar(toolbar);

@@ -48,8 +48,8 @@ public class DrawLayoutAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.drawlayout_item, parent, false);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.text = (TextView) convertView.findViewById(R.id.text);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.text = convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

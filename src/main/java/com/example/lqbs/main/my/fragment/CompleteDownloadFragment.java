@@ -33,7 +33,7 @@ public class CompleteDownloadFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        list = (LinearLayout) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CompleteDownloadFragment extends BaseFragment {
             PackageInfo pkgInfo = getActivity().getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 0);
             final String packageName = pkgInfo == null ? null : pkgInfo.packageName;
             final boolean installed = checkApkExist(getActivity(), packageName);
-            Button button = (Button) row.findViewById(R.id.install);
+            Button button = row.findViewById(R.id.install);
             button.setText(installed ? "打开" : "安装");
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

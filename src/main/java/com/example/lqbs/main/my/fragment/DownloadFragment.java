@@ -39,9 +39,9 @@ public class DownloadFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        icon = (ImageView) view.findViewById(R.id.icon);
-        name = (TextView) view.findViewById(R.id.name);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        icon = view.findViewById(R.id.icon);
+        name = view.findViewById(R.id.name);
+        progressBar = view.findViewById(R.id.progressBar);
         Bundle bd = getArguments();
         if (bd != null && bd.getString("url") != null && bd != task) {
             download(bd);

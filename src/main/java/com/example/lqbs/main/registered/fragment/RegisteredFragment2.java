@@ -70,7 +70,7 @@ public class RegisteredFragment2 extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        toolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
+        toolbarTitle = view.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("向钱贷");
         seekBar = view.findViewById(R.id.seekBar1);
         // The bar's starting position. setTextViewValue(50) below shows the matching amount.
@@ -88,7 +88,7 @@ public class RegisteredFragment2 extends BaseFragment {
         index_t_text = view.findViewById(R.id.index_t_text);
         // The drawer is found in the host activity, not in the fragment's view. Its layout must
         // contain R.id.draw_layout.
-        draw_layout = (DrawLayoutTwo) getActivity().findViewById(R.id.draw_layout);
+        draw_layout = getActivity().findViewById(R.id.draw_layout);
         requstData();
         setTextViewValue(50);
 
