@@ -172,8 +172,8 @@ public class LetterTreasureFragment extends BaseFragment {
     private static class mHandler extends Handler {
         private WeakReference<Fragment> weakReference = null;
 
-        public mHandler(Fragment activity) {
-            weakReference = new WeakReference<Fragment>(activity);
+        public mHandler(Fragment fragment) {
+            weakReference = new WeakReference<Fragment>(fragment);
         }
 
         @Override

@@ -164,9 +164,9 @@ public class DetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {// handle message
             super.handleMessage(msg);
-            DetailsActivity mainActivity = (DetailsActivity) weakReference.get();
+            DetailsActivity activity = (DetailsActivity) weakReference.get();
             // the activity may already be gone when the response arrives
-            if (mainActivity == null) {
+            if (activity == null) {
                 return;
             }
 
@@ -175,15 +175,15 @@ public class DetailsActivity extends BaseActivity {
                     if (msg != null && msg.obj != null) {
                         HotListBean baseData = (HotListBean) msg.obj;
                         // Total is used as the page count bound for load-more.
-                        mainActivity.pageCount = baseData.getData().getTotal();
+                        activity.pageCount = baseData.getData().getTotal();
                         // Page 1 replaces the list; later pages append to it.
-                        if (mainActivity.pageNum == 1) {
-                            mainActivity.list.clear();
-                            mainActivity.pageNum = 1;
+                        if (activity.pageNum == 1) {
+                            activity.list.clear();
+                            activity.pageNum = 1;
                         }
-                        mainActivity.list.addAll(baseData.getData().getList());
-                        mainActivity.lRecyclerView.refreshComplete(1);
-                        mainActivity.detailAdapter.notifyDataSetChanged();
+                        activity.list.addAll(baseData.getData().getList());
+                        activity.lRecyclerView.refreshComplete(1);
+                        activity.detailAdapter.notifyDataSetChanged();
                     }
                     break;
             }

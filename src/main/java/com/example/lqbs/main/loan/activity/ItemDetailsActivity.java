@@ -221,9 +221,9 @@ public class ItemDetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {// handle message
             super.handleMessage(msg);
-            ItemDetailsActivity mainActivity = (ItemDetailsActivity) weakReference.get();
+            ItemDetailsActivity activity = (ItemDetailsActivity) weakReference.get();
             // the activity may already be gone or closing when the response arrives
-            if (mainActivity == null || mainActivity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
@@ -232,22 +232,22 @@ public class ItemDetailsActivity extends BaseActivity {
                     if (msg != null && msg.obj != null) {
                         ItemDetailsBean baseData = (ItemDetailsBean) msg.obj;
                         if (baseData != null) {
-                            mainActivity.setValue(baseData);
+                            activity.setValue(baseData);
                         }
-                        mainActivity.mk_image.setVisibility(View.GONE);
+                        activity.mk_image.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
                     if (msg != null && msg.obj != null) {
                         BaseData data = (BaseData) msg.obj;
-                        mainActivity.mk_image.setVisibility(View.GONE);
+                        activity.mk_image.setVisibility(View.GONE);
                         // The reply's data is opened as the url, with the stored product title and
                         // logo passed along.
-                        Intent it = new Intent(mainActivity, WebViewActivity.class);
+                        Intent it = new Intent(activity, WebViewActivity.class);
                         it.putExtra("url", data.getData());
-                        it.putExtra("title", mainActivity.title);
-                        it.putExtra("img_url", mainActivity.img_url);
-                        mainActivity.startActivity(it);
+                        it.putExtra("title", activity.title);
+                        it.putExtra("img_url", activity.img_url);
+                        activity.startActivity(it);
                     }
                     break;
             }

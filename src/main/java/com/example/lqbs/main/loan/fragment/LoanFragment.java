@@ -277,17 +277,17 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 
         private WeakReference<Fragment> weakReference = null;
 
-        public MyHandler(Fragment activity) {
-            weakReference = new WeakReference<>(activity);
+        public MyHandler(Fragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            LoanFragment mainActivity = (LoanFragment) weakReference.get();
+            LoanFragment fragment = (LoanFragment) weakReference.get();
             // the fragment may already be gone or detached when the response arrives
-            if (mainActivity == null || !mainActivity.isAdded()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 
@@ -297,52 +297,52 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                         ClassifyBeans baseData = (ClassifyBeans) msg.obj;
                         // Cleared first, so a second index reply replaces the categories and
                         // classify stays at the four that onClick maps.
-                        mainActivity.classify.clear();
-                        mainActivity.classify.addAll(baseData.getData().getClassify());
-                        Log.e("123123", "" + mainActivity.classify.size());
-                        mainActivity.mk_image.setVisibility(View.GONE);
+                        fragment.classify.clear();
+                        fragment.classify.addAll(baseData.getData().getClassify());
+                        Log.e("123123", "" + fragment.classify.size());
+                        fragment.mk_image.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
                     if (msg != null && msg.obj != null) {
-                        mainActivity.mk_image.setVisibility(View.GONE);
+                        fragment.mk_image.setVisibility(View.GONE);
                         HotListBean baseData = (HotListBean) msg.obj;
                         // The total from the server becomes the page limit checked in onLoadMore,
                         // so the next load-more asks for a page only while pageNum is below it.
-                        mainActivity.pageCount = baseData.getData().getTotal();
+                        fragment.pageCount = baseData.getData().getTotal();
                         // Page 1 means a fresh load or refresh. The old rows are dropped and the
                         // no-more footer is reset. Any later page is appended to the rows already
                         // in the list.
-                        if (mainActivity.pageNum == 1) {
-                            mainActivity.list.clear();
-                            mainActivity.lRecyclerView.setNoMore(false);
+                        if (fragment.pageNum == 1) {
+                            fragment.list.clear();
+                            fragment.lRecyclerView.setNoMore(false);
                         }
-                        mainActivity.list.addAll(baseData.getData().getList());
-                        mainActivity.lRecyclerView.refreshComplete(1);
-                        mainActivity.homeAdapter.notifyDataSetChanged();
+                        fragment.list.addAll(baseData.getData().getList());
+                        fragment.lRecyclerView.refreshComplete(1);
+                        fragment.homeAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 3:
                     if (msg != null && msg.obj != null) {
                         ItemDetailsBean baseData = (ItemDetailsBean) msg.obj;
-                        mainActivity.title = baseData.getData().getName();
-                        mainActivity.img_url = baseData.getData().getLogo();
+                        fragment.title = baseData.getData().getName();
+                        fragment.img_url = baseData.getData().getLogo();
                         // Both title and img_url are set before requestData5 runs, because the
                         // case 4 reply reads them to fill the WebViewActivity extras.
                         if (baseData != null) {
-                            mainActivity.requestData5(baseData);
+                            fragment.requestData5(baseData);
                         }
                     }
                     break;
                 case 4:
                     if (msg != null && msg.obj != null) {
                         BaseData data = (BaseData) msg.obj;
-                        mainActivity.mk_image.setVisibility(View.GONE);
-                        Intent it = new Intent(mainActivity.getActivity(), WebViewActivity.class);
+                        fragment.mk_image.setVisibility(View.GONE);
+                        Intent it = new Intent(fragment.getActivity(), WebViewActivity.class);
                         it.putExtra("url", data.getData());
-                        it.putExtra("title", mainActivity.title);
-                        it.putExtra("img_url", mainActivity.img_url);
-                        mainActivity.startActivity(it);
+                        it.putExtra("title", fragment.title);
+                        it.putExtra("img_url", fragment.img_url);
+                        fragment.startActivity(it);
                     }
                     break;
             }

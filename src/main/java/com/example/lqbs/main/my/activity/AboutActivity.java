@@ -96,16 +96,16 @@ public class AboutActivity extends BaseActivity {
 
         private WeakReference<Activity> weakReference = null;
 
-        public MyHandler(Activity mainActivity) {
-            weakReference = new WeakReference<>(mainActivity);
+        public MyHandler(Activity activity) {
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AboutActivity mainActivity = (AboutActivity) weakReference.get();
+            AboutActivity activity = (AboutActivity) weakReference.get();
             // the activity may already be gone or closing when the response arrives
-            if (mainActivity == null || mainActivity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             switch (msg.what) {
@@ -116,15 +116,15 @@ public class AboutActivity extends BaseActivity {
                             // Views change only when the server reports 200. Otherwise the screen
                             // keeps its local app name and empty content.
                             if (baseData.getRet() == 200) {
-                                Glide.with(mainActivity).load(baseData.getData().getLogo()).into(mainActivity.logo);
-                                mainActivity.app_name.setText(baseData.getData().getProduct_name());
+                                Glide.with(activity).load(baseData.getData().getLogo()).into(activity.logo);
+                                activity.app_name.setText(baseData.getData().getProduct_name());
                                 // Cleared before appending, so a repeated reply does not add its
                                 // lines twice.
-                                mainActivity.about_content.setText("");
+                                activity.about_content.setText("");
                                 // Each description entry becomes one line. For example, ["a", "b"]
                                 // gives "a\nb\n".
                                 for (String value : baseData.getData().getDescription()) {
-                                    mainActivity.about_content.append(value + "\n");
+                                    activity.about_content.append(value + "\n");
                                 }
                             }
                         }

@@ -309,16 +309,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         private WeakReference<Activity> weakReference = null;
 
-        public MyHandler(Activity mainActivity) {
-            weakReference = new WeakReference<>(mainActivity);
+        public MyHandler(Activity activity) {
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            FeedbackActivity mainActivity = (FeedbackActivity) weakReference.get();
+            FeedbackActivity activity = (FeedbackActivity) weakReference.get();
             // the activity may already be gone when the response arrives
-            if (mainActivity == null) {
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
@@ -328,9 +328,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             BaseData baseData = (BaseData) msg.obj;
                             // The server message is shown whatever the result. The screen closes
                             // only when ret is the string "200".
-                            mainActivity.Toast(baseData.getMsg());
+                            activity.Toast(baseData.getMsg());
                             if (baseData.getRet().equals("200")) {
-                                mainActivity.finish();
+                                activity.finish();
                             }
                         }
                     }

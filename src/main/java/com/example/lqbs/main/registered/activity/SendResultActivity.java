@@ -176,9 +176,9 @@ public class SendResultActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SendResultActivity mainActivity = (SendResultActivity) weakReference.get();
+            SendResultActivity activity = (SendResultActivity) weakReference.get();
             // the activity may already be gone when the response arrives
-            if (mainActivity == null) {
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
@@ -191,24 +191,24 @@ public class SendResultActivity extends BaseActivity {
                             // actually guards the parse.
                             if (!TextUtils.isEmpty(String.valueOf(baseData.getData().getCreate_time()))) {
                                 if (baseData.getData().getCreate_time() instanceof  String){
-                                    mainActivity.createTime = Long.valueOf((String) baseData.getData().getCreate_time());
+                                    activity.createTime = Long.valueOf((String) baseData.getData().getCreate_time());
 
                                 }
                             }
                             // createTime is in seconds. Adding 180 s and multiplying by 1000 gives
                             // the millisecond time three minutes after the application, e.g. 1000
                             // s gives 1,180,000 ms.
-                            long oldTime =(mainActivity.createTime + 180)* 1000;
+                            long oldTime =(activity.createTime + 180)* 1000;
                             long newTime = System.currentTimeMillis();
                             // More than three minutes after applying, the page shows a review
                             // failure. Before that, it shows that the application was submitted.
                             if (newTime > oldTime){
-                                mainActivity.isSend = true;
-                                mainActivity.title.setText("审核失败");
-                                mainActivity.texts.setText("抱歉，您的借款申请未通过审核!建议您尝试以下借款渠道，可大幅提升借款成功率！");
+                                activity.isSend = true;
+                                activity.title.setText("审核失败");
+                                activity.texts.setText("抱歉，您的借款申请未通过审核!建议您尝试以下借款渠道，可大幅提升借款成功率！");
                             } else {
-                                mainActivity.title.setText("提交成功！");
-                                mainActivity.texts.setText("您的借款申请已提交审核，建议您同时尝试多种借款渠道，可大幅提升借款成功率！");
+                                activity.title.setText("提交成功！");
+                                activity.texts.setText("您的借款申请已提交审核，建议您同时尝试多种借款渠道，可大幅提升借款成功率！");
 
                             }
                         }
@@ -217,18 +217,18 @@ public class SendResultActivity extends BaseActivity {
                 case 2:
                     if (msg != null && msg.obj != null) {
                         HotListBean baseData = (HotListBean) msg.obj;
-                        mainActivity.pageCount = baseData.getData().getTotal();
+                        activity.pageCount = baseData.getData().getTotal();
                         // The first page replaces the old items and re-enables load-more. Later
                         // pages are added to the end.
-                        if (mainActivity.pageNum == 1) {
-                            mainActivity.list.clear();
-                            mainActivity.lRecyclerView.setNoMore(false);
+                        if (activity.pageNum == 1) {
+                            activity.list.clear();
+                            activity.lRecyclerView.setNoMore(false);
                         }
-                        mainActivity.list.addAll(baseData.getData().getList());
+                        activity.list.addAll(baseData.getData().getList());
                         // Must run after the list is updated, so the header or footer stops its
                         // spinner and the new items are shown together.
-                        mainActivity.lRecyclerView.refreshComplete(1);
-                        mainActivity.homeAdapter.notifyDataSetChanged();
+                        activity.lRecyclerView.refreshComplete(1);
+                        activity.homeAdapter.notifyDataSetChanged();
                     }
                     break;
             }

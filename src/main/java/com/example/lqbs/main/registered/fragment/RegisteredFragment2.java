@@ -207,16 +207,16 @@ public class RegisteredFragment2 extends BaseFragment {
     private static class MyHandler extends Handler {
         private WeakReference<Fragment> weakReference = null;
 
-        public MyHandler(Fragment activity) {
-            weakReference = new WeakReference<Fragment>(activity);
+        public MyHandler(Fragment fragment) {
+            weakReference = new WeakReference<Fragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            RegisteredFragment2 mainActivity = (RegisteredFragment2) weakReference.get();
+            RegisteredFragment2 fragment = (RegisteredFragment2) weakReference.get();
             // the fragment may already be gone when the response arrives
-            if (mainActivity == null) {
+            if (fragment == null) {
                 return;
             }
             switch (msg.what) {
@@ -227,11 +227,11 @@ public class RegisteredFragment2 extends BaseFragment {
                         // Only a ret of 200 is used. Any other reply leaves productID empty, so
                         // "send" does nothing.
                         if (baseData.getRet() == 200) {
-                            mainActivity.productID = baseData.getData().getId();
+                            fragment.productID = baseData.getData().getId();
                             // The amount and term lists are only filled when the server returns at
                             // least two entries.
                             if (baseData.getData().getList().size() >= 2){
-                                mainActivity.setRadioText(baseData.getData().getList());
+                                fragment.setRadioText(baseData.getData().getList());
                             }
                         }
                     }
