@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity{
 	}
 	MobclickAgent.onResume(this);
    	updateMsgState();
-	requstData2();
+	requestApplyState();
     }
 
 	@Override
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity{
 		chageStatus();
 	}
 
-	private  void requstData3(){
+	private  void requestHomeDialog(){
 		Map<String,Object> map=new HashMap<String,Object>();
 		map.put("sign","asd");
 		Http.post(this, CallUrls.GETHOME2, map, handler,HomeBean.class,3);
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity{
 		return mian;
 	}
 
-	private void requstData2() {
+	private void requestApplyState() {
 		Map<String,Object> map=new HashMap<String,Object>();
 		map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
 		String s="member_id"+SystemParams.getInstance().getString("userID", "0")+Http.getServce("Apply.checkifapply");
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity{
 		x.view().inject(this);
 		initView();
 		initListener();
-		requstData();
+		requestUpgrade();
 		chageStatus();
 	}
 
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity{
 	/**
 	 * 请求数据
 	 */
-   	private  void requstData(){
+   	private  void requestUpgrade(){
    		Map<String,Object> map=new HashMap<String,Object>();
    		map.put("channel_id", MyApplication.getChannelID());
    		StringBuilder sb=new StringBuilder();
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity{
 				startActivity(it);
 			}
 		 if (sharedPreferences.getLong("timedata",0)==0){
-					requstData3();
+					requestHomeDialog();
 					edit.putLong("timedata", System.currentTimeMillis() );
 					edit.commit();
 			}else if (sharedPreferences.getLong("timedata",0)!=0){
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity{
 			long i = newtime -oldtime;
 			// 距上次请求首页弹窗超过一天时再次请求
 			if (i>1000*60*60*24){
-				requstData3();
+				requestHomeDialog();
 				edit.putLong("timedata", System.currentTimeMillis() );
 				edit.commit();
 			}
@@ -572,17 +572,17 @@ public class MainActivity extends AppCompatActivity{
 	}
 
 	
-	public void setfragment() {
+	public void showLoanTab() {
 		initFragments(1);
 		setImageAndTextColor(1);
 	}
 	
-	public void setfragment0() {
+	public void showCashTab() {
 		initFragments(0);
 		setImageAndTextColor(0);
 	}
 	
-	public void setfragment2() {
+	public void showMyTab() {
 		initFragments(2);
 		setImageAndTextColor(2);
 	}

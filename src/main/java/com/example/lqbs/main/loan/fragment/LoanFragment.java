@@ -94,8 +94,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         // The loader stays visible until the first classify or list reply hides it. Both requests
         // start together, and their replies may arrive in either order.
         mk_image.setVisibility(View.VISIBLE);
-        requstData();
-        requstData2();
+        requestClassify();
+        requestHotList();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(View view, int position) {
                 // The position is used directly as an index into list, which is the same list the
                 // HomeAdapter shows.
-                requestData4(list.get(position).getId());
+                requestProductInfo(list.get(position).getId());
             }
         });
         lRecyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -171,7 +171,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                 // Resetting to 1 makes the case 2 handler clear the list, so a refresh does not
                 // duplicate rows.
                 pageNum = 1;
-                requstData2();
+                requestHotList();
             }
         });
 
@@ -182,7 +182,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                 // the real total.
                 if (pageNum < pageCount) {
                     pageNum = pageNum + 1;
-                    requstData2();
+                    requestHotList();
                 } else {
                     lRecyclerView.setNoMore(true);
                 }
@@ -191,7 +191,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private void requstData() {
+    private void requestClassify() {
         Map<String, Object> map = new HashMap<>();
         map.put("product_id", MyApplication.getAppPackageIDUP2());
         // The sign is an MD5 of the parameter names and values in alphabetical order, then the
@@ -206,7 +206,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     String title = "";
     String img_url = "";
 
-    private void requestData4(String id) {
+    private void requestProductInfo(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("product_id", MyApplication.getAppPackageID());
         map.put("channel_id", MyApplication.getChannelID());
@@ -220,7 +220,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         Http.post(getActivity(), CallUrls.PRODINFO, map, handler, ItemDetailsBean.class, 3);
     }
 
-    private void requestData5(ItemDetailsBean itemDetailsBean) {
+    private void requestApply(ItemDetailsBean itemDetailsBean) {
         // If the user is not logged in, the apply call is skipped and the login screen opens
         // instead. The details reply from case 3 is then dropped.
         if (!SystemParams.getInstance().isLoginiIn()) {
@@ -243,7 +243,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 
     }
 
-    private void requstData2() {
+    private void requestHotList() {
         Map<String, Object> map = new HashMap<>();
         map.put("product_id", MyApplication.getAppPackageIDUP());
         // The page number is part of the signed string, so pageNum must be final before this call.
@@ -257,7 +257,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
      * This request posts with code 2, so its reply goes through the same list handling as the
      * product list: page 1 replaces the rows, and later pages are appended.
      */
-    private void requstData3(String id) {
+    private void requestClassifyList(String id) {
         Map<String, Object> map = new HashMap<>();
         map.put("classify_id", id);
         String s = "classify_id" + id + "page" + pageNum + "serviceProd.getList" + SIGN_KEY;
@@ -327,10 +327,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                         ItemDetailsBean baseData = (ItemDetailsBean) msg.obj;
                         fragment.title = baseData.getData().getName();
                         fragment.img_url = baseData.getData().getLogo();
-                        // Both title and img_url are set before requestData5 runs, because the
+                        // Both title and img_url are set before requestApply runs, because the
                         // case 4 reply reads them to fill the WebViewActivity extras.
                         if (baseData != null) {
-                            fragment.requestData5(baseData);
+                            fragment.requestApply(baseData);
                         }
                     }
                     break;

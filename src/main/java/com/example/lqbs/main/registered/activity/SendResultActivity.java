@@ -96,11 +96,11 @@ public class SendResultActivity extends BaseActivity {
         RecyclerViewUtil.setStyle(lRecyclerView);
         // Both requests are sent together. The replies come back through the handler tagged 1
         // (apply status) and 2 (hot list), and they can arrive in any order.
-        requstData();
-        requstData2();
+        requestApplyState();
+        requestHotList();
     }
 
-    private void requstData2() {
+    private void requestHotList() {
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("product_id", MyApplication.getAppPackageIDUP2());
         // The sign string joins the parameter names and values in alphabetical order ("page"
@@ -112,7 +112,7 @@ public class SendResultActivity extends BaseActivity {
         Http.post(this, CallUrls.HOTLIST, stringStringMap, handler, HotListBean.class, 2);
     }
 
-    private void requstData() {
+    private void requestApplyState() {
         Map<String, Object> stringStringMap = new HashMap<>();
         stringStringMap.put("member_id", SystemParams.getInstance().getString("userID", "0"));
         // The signature must use the same userID value, including the "0" fallback, that is sent
@@ -141,7 +141,7 @@ public class SendResultActivity extends BaseActivity {
                 // A refresh goes back to page 1. The handler sees pageNum == 1 and then replaces
                 // the list instead of adding to it.
                 pageNum = 1;
-                requstData2();
+                requestHotList();
 
 
             }
@@ -153,7 +153,7 @@ public class SendResultActivity extends BaseActivity {
                 // footer.
                 if (pageNum < pageCount) {
                     pageNum++;
-                    requstData2();
+                    requestHotList();
                 } else {
                     lRecyclerView.setNoMore(true);
                 }

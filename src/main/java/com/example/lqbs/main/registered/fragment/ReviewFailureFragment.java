@@ -32,7 +32,7 @@ public class ReviewFailureFragment extends BaseFragment {
                 // The cast fails unless the host is MainActivity. getActivity() is null if the
                 // fragment is detached.
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.setfragment();
+                mainActivity.showLoanTab();
 
             }
         });

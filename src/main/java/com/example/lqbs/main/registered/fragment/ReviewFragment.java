@@ -33,7 +33,7 @@ public class ReviewFragment extends BaseFragment {
                 // The cast fails unless the host is MainActivity. getActivity() is null if the
                 // fragment is detached.
                 MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.setfragment();
+                mainActivity.showLoanTab();
 
             }
         });
