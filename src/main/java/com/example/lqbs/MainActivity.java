@@ -296,8 +296,7 @@ public class MainActivity extends AppCompatActivity{
 		Map<String,Object> map=new HashMap<String,Object>();
 		map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
 		String s="member_id"+SystemParams.getInstance().getString("userID", "0")+Http.getServce("Apply.checkifapply");
-		String sign=Http.md5_encrypt(s);
-		map.put("sign", sign);
+		map.put("sign", Http.md5_encrypt(s));
 		Http.post(this, CallUrls.CHECK_IF_APPLY,  map, handler, CheckIfApplyBean.class, 2);
 	}
 	@Override
@@ -335,8 +334,7 @@ public class MainActivity extends AppCompatActivity{
 		sb.append("device"+MyApplication.getDeviceTokens());
 		sb.append("device_id"+MyApplication.getDeviceToken());
 		sb.append("product" + MyApplication.getAppPackageID()+Http.getServce2("Start.frequency")+Http.getKey());
-		String sign= sb.toString();
-		maps.put("sign", Http.md5_encrypt(sign));
+		maps.put("sign", Http.md5_encrypt(sb.toString()));
 		Http.post(this, CallUrls.FREQUENCY, maps, handler, BaseData2.class, 55);
 	}
 
@@ -382,12 +380,11 @@ public class MainActivity extends AppCompatActivity{
    		sb.append(Http.getServce2("Product.upgrade"));
    		sb.append("version"+ MyApplication.getVersionCode());
    		sb.append(Http.getKey());
-   		String  sign=sb.toString();
    		map.put("product_id",MyApplication.getAppPackageID());
    		map.put("version",  MyApplication.getVersionCode());
    		map.put("version_name",   MyApplication.getVersionName(this));
    		map.put("app_name",   MyApplication.getApplicationName(this));
-   		map.put("sign",Http.md5_encrypt(sign));
+   		map.put("sign",Http.md5_encrypt(sb.toString()));
    		Http.post(this, CallUrls.UPGRADE, map, handler, UpdataAPKBean.class, 1);
 	}
 
@@ -449,9 +446,8 @@ public class MainActivity extends AppCompatActivity{
 			}else if (sharedPreferences.getLong("timedata",0)!=0){
 			long oldtime = sharedPreferences.getLong("timedata", 0);
 			long newtime = System.currentTimeMillis();
-			long i = newtime -oldtime;
 			// 距上次请求首页弹窗超过一天时再次请求
-			if (i>1000*60*60*24){
+			if (newtime - oldtime>1000*60*60*24){
 				requestHomeDialog();
 				edit.putLong("timedata", System.currentTimeMillis() );
 				edit.commit();
@@ -761,10 +757,9 @@ public class MainActivity extends AppCompatActivity{
 			super.onBackPressed();
 		}
 		else{
-			Toast hint=Toast.makeText(getApplicationContext(),"再按一次退出了哦",Toast.LENGTH_LONG);
-			hint.show();
+			Toast.makeText(getApplicationContext(),"再按一次退出了哦",Toast.LENGTH_LONG).show();
 			flag=true;
-			CountDownTimer count_down = new CountDownTimer(3000, 1000) {
+			new CountDownTimer(3000, 1000) {
 
 				@Override
 				public void onTick(long arg0) {
@@ -774,8 +769,7 @@ public class MainActivity extends AppCompatActivity{
 				public void onFinish() {
 					flag=false;
 				}
-			};
-			count_down.start();
+			}.start();
 		}
 	}
 
@@ -808,9 +802,9 @@ public class MainActivity extends AppCompatActivity{
 			}
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
-				WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-				Display display = manager.getDefaultDisplay();
+				Display display = windowManager.getDefaultDisplay();
 				
 				right.layout(left.getRight(), 0, left.getRight() + display.getWidth(), display.getHeight());
 			}

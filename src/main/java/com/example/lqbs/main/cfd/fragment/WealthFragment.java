@@ -54,8 +54,7 @@ public class WealthFragment extends BaseFragment {
     private void requstData() {
         Map<String, Object> map = new HashMap<>();
         map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
-        String sign = Http.md5_encrypt("member_id" + SystemParams.getInstance().getString("userID", "0") + Http.getServce("Apply.checkifapply"));
-        map.put("sign", sign);
+        map.put("sign", Http.md5_encrypt("member_id" + SystemParams.getInstance().getString("userID", "0") + Http.getServce("Apply.checkifapply")));
         Http.post(getActivity(), CallUrls.CHECK_IF_APPLY, map, handler, CheckIfApplyBean.class, 1);
     }
 

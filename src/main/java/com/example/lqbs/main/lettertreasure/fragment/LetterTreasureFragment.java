@@ -45,7 +45,7 @@ public class LetterTreasureFragment extends BaseFragment {
      */
     private LRecyclerView recyclerView;
 
-    private LRecyclerViewAdapter adapter1;
+    private LRecyclerViewAdapter lRecyclerViewAdapter;
 
     /**
      * Shared with the adapter by reference; the handler clears and refills this same list, so it
@@ -77,14 +77,14 @@ public class LetterTreasureFragment extends BaseFragment {
     protected void initView(View view) {
         recyclerView = view.findViewById(R.id.recycler);
         adapter = new ImageListAdapter(getActivity(), item);
-        adapter1 = new LRecyclerViewAdapter(adapter);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         // The header holds the four shortcut buttons, so they are looked up in v, not in the
         // fragment view.
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.a_layout_imagelist_headview, null);
-        adapter1.addHeaderView(v);
+        lRecyclerViewAdapter.addHeaderView(v);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(adapter1);
+        recyclerView.setAdapter(lRecyclerViewAdapter);
         banktel = v.findViewById(R.id.banktel);
         purchase = v.findViewById(R.id.purchase);
         creditcard = v.findViewById(R.id.creditcard);

@@ -109,8 +109,7 @@ public class DetailsActivity extends BaseActivity {
         // name; e.g. id "3", page 2 gives "classify_id3page2serviceProd.getList…". A change to the
         // parameters must change this string too.
         String s = "classify_id" + id + "page" + pageNum + "serviceProd.getListYOUR_SIGN_SECRET";
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        map.put("sign", Http.md5_encrypt(s));
         map.put("page", String.valueOf(pageNum));
         Http.post(this, CallUrls.GETLIST, map, handler, HotListBean.class, 1);
     }

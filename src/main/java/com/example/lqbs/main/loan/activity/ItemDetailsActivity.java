@@ -169,8 +169,7 @@ public class ItemDetailsActivity extends BaseActivity {
         // The sign joins fields in fixed alphabetical key order, channel_id, id, member_id,
         // product_id, then the service name; any new field must be added in that order.
         String s = "channel_id" + MyApplication.getChannelID() + "id" + id + "member_id" + SystemParams.getInstance().getString("userID", "0") + "product_id" + MyApplication.getAppPackageID() + "serviceProd.getProdInfoYOUR_SIGN_SECRET";
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        map.put("sign", Http.md5_encrypt(s));
         Http.post(this, CallUrls.PRODINFO, map, handler, ItemDetailsBean.class, 1);
     }
 
@@ -190,8 +189,7 @@ public class ItemDetailsActivity extends BaseActivity {
                     map.put("channel_id", MyApplication.getChannelID());
                     // Same signing order as requestData but with the clickApply service name.
                     String s = "channel_id" + MyApplication.getChannelID() + "id" + id + "member_id" + SystemParams.getInstance().getString("userID", "0") + "product_id" + MyApplication.getAppPackageID() + "serviceProd.clickApplyYOUR_SIGN_SECRET";
-                    String sign2 = Http.md5_encrypt(s);
-                    map.put("sign", sign2);
+                    map.put("sign", Http.md5_encrypt(s));
                     map.put("id", id);
                     map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
                     // What 2 routes the reply to the branch that opens the web page.

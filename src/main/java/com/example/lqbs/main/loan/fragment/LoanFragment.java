@@ -198,8 +198,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         // service method name, then SIGN_KEY. Any change to a parameter value must match the map,
         // or the server's check will fail.
         String s = "product_id" + MyApplication.getAppPackageIDUP2() + "serviceIndex.getIndexData" + SIGN_KEY;
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        map.put("sign", Http.md5_encrypt(s));
         Http.post(getActivity(), CallUrls.INDEXDATA, map, handler, ClassifyBeans.class, 1);
     }
 
@@ -215,8 +214,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         // The sign string uses the same values that were put in the map above, in key order
         // channel_id, id, member_id, product_id. A member who is not logged in is sent as "0".
         String s = "channel_id" + MyApplication.getChannelID() + "id" + id + "member_id" + SystemParams.getInstance().getString("userID", "0") + "product_id" + MyApplication.getAppPackageID() + "serviceProd.getProdInfo" + SIGN_KEY;
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        map.put("sign", Http.md5_encrypt(s));
         Http.post(getActivity(), CallUrls.PRODINFO, map, handler, ItemDetailsBean.class, 3);
     }
 
@@ -234,8 +232,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             // afterwards. The order of map.put does not matter, but the signed values must equal
             // the ones sent.
             String s = "channel_id" + MyApplication.getChannelID() + "id" + itemDetailsBean.getData().getId() + "member_id" + SystemParams.getInstance().getString("userID", "0") + "product_id" + MyApplication.getAppPackageID() + "serviceProd.clickApply" + SIGN_KEY;
-            String sign2 = Http.md5_encrypt(s);
-            map.put("sign", sign2);
+            map.put("sign", Http.md5_encrypt(s));
             map.put("id", itemDetailsBean.getData().getId());
             map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
             Http.post(getActivity(), CallUrls.CLICKAPPLY, map, handler, BaseData.class, 4);
@@ -261,8 +258,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         Map<String, Object> map = new HashMap<>();
         map.put("classify_id", id);
         String s = "classify_id" + id + "page" + pageNum + "serviceProd.getList" + SIGN_KEY;
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        map.put("sign", Http.md5_encrypt(s));
         map.put("page", String.valueOf(pageNum));
         Http.post(getActivity(), CallUrls.GETLIST, map, handler, HotListBean.class, 2);
     }

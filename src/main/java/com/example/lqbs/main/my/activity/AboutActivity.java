@@ -82,9 +82,8 @@ public class AboutActivity extends BaseActivity {
         map.put("product_id", MyApplication.getAppPackageID());
         // Sign input is each key followed by its value, then the service method name, then the app
         // key. It must match the parameters sent in the map.
-        String url = "product_id" + MyApplication.getAppPackageID() + "serviceProduct.getProductInfo" + "YOUR_APP_KEY";
-        String sign2 = Http.md5_encrypt(url);
-        map.put("sign", sign2);
+        String s = "product_id" + MyApplication.getAppPackageID() + "serviceProduct.getProductInfo" + "YOUR_APP_KEY";
+        map.put("sign", Http.md5_encrypt(s));
         Http.post(this, CallUrls.ABOUT, map, handler, AboutBean.class, 1);
     }
 

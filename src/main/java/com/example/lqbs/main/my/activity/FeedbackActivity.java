@@ -296,9 +296,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("phone", phone_numbers);
         // Any change to a sent value or key must be mirrored here, or the sign will no longer
         // match the map.
-        String url = "content" + content + "member_id" + SystemParams.getInstance().getString("userID", "0") + "phone" + phone_numbers + "product_id" + MyApplication.getAppPackageID() + "serviceUser.feedbacktype" + type + "YOUR_APP_KEY";
-        String sign2 = Http.md5_encrypt(url);
-        map.put("sign", sign2);
+        String s = "content" + content + "member_id" + SystemParams.getInstance().getString("userID", "0") + "phone" + phone_numbers + "product_id" + MyApplication.getAppPackageID() + "serviceUser.feedbacktype" + type + "YOUR_APP_KEY";
+        map.put("sign", Http.md5_encrypt(s));
         Http.post(this, CallUrls.FEEDBACK, map, handler, BaseData.class, 1);
     }
 

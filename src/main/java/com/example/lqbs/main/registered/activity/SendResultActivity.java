@@ -101,25 +101,23 @@ public class SendResultActivity extends BaseActivity {
     }
 
     private void requestHotList() {
-        Map<String, Object> stringStringMap = new HashMap<>();
-        stringStringMap.put("product_id", MyApplication.getAppPackageIDUP2());
+        Map<String, Object> map = new HashMap<>();
+        map.put("product_id", MyApplication.getAppPackageIDUP2());
         // The sign string joins the parameter names and values in alphabetical order ("page"
         // before "product_id") and then adds a trailing key. Changing the order or a value changes
         // the signature.
-        String md5_encrypt = Http.md5_encrypt("page" + String.valueOf(pageNum) + "product_id" + MyApplication.getAppPackageIDUP2()+"serviceProd.gethotListYOUR_SIGN_KEY");
-        stringStringMap.put("sign", md5_encrypt);
-        stringStringMap.put("page", String.valueOf(pageNum));
-        Http.post(this, CallUrls.HOTLIST, stringStringMap, handler, HotListBean.class, 2);
+        map.put("sign", Http.md5_encrypt("page" + String.valueOf(pageNum) + "product_id" + MyApplication.getAppPackageIDUP2()+"serviceProd.gethotListYOUR_SIGN_KEY"));
+        map.put("page", String.valueOf(pageNum));
+        Http.post(this, CallUrls.HOTLIST, map, handler, HotListBean.class, 2);
     }
 
     private void requestApplyState() {
-        Map<String, Object> stringStringMap = new HashMap<>();
-        stringStringMap.put("member_id", SystemParams.getInstance().getString("userID", "0"));
+        Map<String, Object> map = new HashMap<>();
+        map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
         // The signature must use the same userID value, including the "0" fallback, that is sent
         // as member_id.
-        String md5_encrypt = Http.md5_encrypt("member_id" + SystemParams.getInstance().getString("userID", "0")+Http.getServce("Apply.checkifapply"));
-        stringStringMap.put("sign", md5_encrypt);
-        Http.post(this, CallUrls.CHECK_IF_APPLY, stringStringMap, handler, CheckIfApplyBean.class,1);
+        map.put("sign", Http.md5_encrypt("member_id" + SystemParams.getInstance().getString("userID", "0")+Http.getServce("Apply.checkifapply")));
+        Http.post(this, CallUrls.CHECK_IF_APPLY, map, handler, CheckIfApplyBean.class,1);
 
     }
 

@@ -48,8 +48,8 @@ public class RegisteredFragment2 extends BaseFragment {
      * that seek bar progress is scaled against.
      */
     private String money = "10000",term="7";
-    private List<BasicConfigBean.DataBean.ListBean> mlist = new ArrayList<>();
-    private List<BasicConfigBean.DataBean.ListBean> mlist2 = new ArrayList<>();
+    private List<BasicConfigBean.DataBean.ListBean> moneyList = new ArrayList<>();
+    private List<BasicConfigBean.DataBean.ListBean> termList = new ArrayList<>();
     /**
      * Sets the fixed min and max labels and splits each server entry into an amount list and a
      * term list. Calling it again adds duplicate entries to both lists.
@@ -59,8 +59,8 @@ public class RegisteredFragment2 extends BaseFragment {
         minText.setText("1000元");
         maxText.setText("10000元");
         for (BasicConfigBean.DataBean.ListBean dataBean:data) {
-            mlist.add(new BasicConfigBean.DataBean.ListBean(dataBean.getMoney(),dataBean.getMoney_num()));
-            mlist2.add(new BasicConfigBean.DataBean.ListBean(dataBean.getTerm(),dataBean.getTerm_num()));
+            moneyList.add(new BasicConfigBean.DataBean.ListBean(dataBean.getMoney(),dataBean.getMoney_num()));
+            termList.add(new BasicConfigBean.DataBean.ListBean(dataBean.getTerm(),dataBean.getTerm_num()));
         }
     }
     @Override
@@ -195,13 +195,12 @@ public class RegisteredFragment2 extends BaseFragment {
     };
 
     private void requstData() {
-        Map<String, Object> stringStringMap = new HashMap<>();
-        stringStringMap.put("product_id", MyApplication.getAppPackageID());
+        Map<String, Object> map = new HashMap<>();
+        map.put("product_id", MyApplication.getAppPackageID());
         // The signature is the parameter name and value followed by the service string for
         // Apply.getBasicConfig. It must match the product_id sent.
-        String md5_encrypt = Http.md5_encrypt("product_id" + MyApplication.getAppPackageID()+Http.getServce("Apply.getBasicConfig"));
-        stringStringMap.put("sign", md5_encrypt);
-        Http.post(getActivity(), CallUrls.BASIC_CONFIG2, stringStringMap, handler, BasicConfigBean.class, 1);
+        map.put("sign", Http.md5_encrypt("product_id" + MyApplication.getAppPackageID()+Http.getServce("Apply.getBasicConfig")));
+        Http.post(getActivity(), CallUrls.BASIC_CONFIG2, map, handler, BasicConfigBean.class, 1);
 
     }
     private static class MyHandler extends Handler {
